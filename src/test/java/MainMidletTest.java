@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -53,6 +52,9 @@ public class MainMidletTest
 		}
 	}
 
+	/**
+	 * Polls the condition for up to five seconds and asserts it.
+	 */
 	static void waitFor(Callable<Boolean> condition) throws Exception
 	{
 		for( int i=0; i<100 && !condition.call(); i++ )
