@@ -74,6 +74,19 @@ public class LocaleStringsTest
 		return new ByteArrayInputStream(output.toByteArray());
 	}
 
+	/**
+	 * The 203 texts of a table: "tN", and "tN,x,2N" for the second block's entries 176 to 193.
+	 */
+	private static String[] texts()
+	{
+		String[] texts = new String[203];
+		for( int i=0; i<texts.length; i++ )
+		{
+			texts[i] = (i >= 176 && i < 194) ? ("t" + i + ",x," + (i * 2)) : ("t" + i);
+		}
+		return texts;
+	}
+
 	private static String text(byte[] bytes)
 	{
 		return new String(bytes, 0, bytes.length - 1);
@@ -114,11 +127,7 @@ public class LocaleStringsTest
 	@Test
 	public void loadStringTablePutsTheBlocksAtTheirIndices() throws Exception
 	{
-		String[] texts = new String[203];
-		for( int i=0; i<texts.length; i++ )
-		{
-			texts[i] = (i >= 176 && i < 194) ? ("t" + i + ",x," + (i * 2)) : ("t" + i);
-		}
+		String[] texts = texts();
 		texts[1] = new String(new char[300]).replace('\0', 'L');
 		GameEngine.stringBytes = GameEngine.stringBytesB = GameEngine.stringBytesC = null;
 		assertNull(LocaleStrings.loadStringTable(table(texts)));
@@ -136,11 +145,8 @@ public class LocaleStringsTest
 	@Test
 	public void anEntryWithoutItsNumberStopsTheSecondBlockOnly() throws Exception
 	{
-		String[] texts = new String[203];
-		for( int i=0; i<texts.length; i++ )
-		{
-			texts[i] = "t" + i;
-		}
+		String[] texts = texts();
+		texts[176] = "t176";
 		GameEngine.stringBytes = GameEngine.stringBytesB = GameEngine.stringBytesC = null;
 		LocaleStrings.loadStringTable(table(texts));
 		assertEquals("t174", text(GameEngine.stringBytes[174]));
