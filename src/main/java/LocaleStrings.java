@@ -60,7 +60,7 @@ public final class LocaleStrings
     }
 
     /**
-     * Fills 175 strings, skips one, then 18 "text,number" entries and 10 plain strings, stopping
+     * Fills 175 strings, skips one, then 18 "text,number" entries and 10 plain strings, the last
      * at 203. Always returns null.
      */
     public static final String[] loadStringTable(InputStream input) throws IOException
@@ -105,7 +105,7 @@ public final class LocaleStrings
 		{
 			GameEngine.stringBytesC = new byte[10][];
 		}
-	    while( stringCount < 203 )
+	    while( stringCount < 204 )
 	    {
 	    	String s = readString(dis);
 		    GameEngine.stringBytesC[stringCount++ - 194] = encodeString(s);
@@ -171,7 +171,15 @@ public final class LocaleStrings
 	{
 	    try
 	    {
-		loadStringTable(openLocaleResource("base.str"));
+		final InputStream input = openLocaleResource("base.str");
+		try
+		{
+		    loadStringTable(input);
+		}
+		finally
+		{
+		    input.close();
+		}
 	    }
 	    catch( IOException e )
 	    {
@@ -200,7 +208,7 @@ public final class LocaleStrings
 	{
 	    byteBuffer = new byte[256];
 	}
-	else if( byteBuffer.length < stringLen )
+	if( byteBuffer.length < stringLen )
 	{
 	    // Grows to the next multiple of the current size, e.g. 300 with 256 gives 512.
 	    byteBuffer = new byte[(stringLen / byteBuffer.length + 1) * byteBuffer.length];

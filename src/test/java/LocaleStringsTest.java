@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -75,11 +76,11 @@ public class LocaleStringsTest
 	}
 
 	/**
-	 * The 203 texts of a table: "tN", and "tN,x,2N" for the second block's entries 176 to 193.
+	 * The 204 texts of a table: "tN", and "tN,x,2N" for the second block's entries 176 to 193.
 	 */
 	private static String[] texts()
 	{
-		String[] texts = new String[203];
+		String[] texts = new String[204];
 		for( int i=0; i<texts.length; i++ )
 		{
 			texts[i] = (i >= 176 && i < 194) ? ("t" + i + ",x," + (i * 2)) : ("t" + i);
@@ -128,18 +129,20 @@ public class LocaleStringsTest
 	public void loadStringTablePutsTheBlocksAtTheirIndices() throws Exception
 	{
 		String[] texts = texts();
-		texts[1] = new String(new char[300]).replace('\0', 'L');
+		texts[0] = new String(new char[300]).replace('\0', 'L');
+		Field byteBuffer = LocaleStrings.class.getDeclaredField("byteBuffer");
+		byteBuffer.setAccessible(true);
+		byteBuffer.set(null, null);
 		GameEngine.stringBytes = GameEngine.stringBytesB = GameEngine.stringBytesC = null;
 		assertNull(LocaleStrings.loadStringTable(table(texts)));
-		assertEquals("t0", text(GameEngine.stringBytes[0]));
-		assertEquals(texts[1], text(GameEngine.stringBytes[1]));
+		assertEquals(texts[0], text(GameEngine.stringBytes[0]));
 		assertEquals("t174", text(GameEngine.stringBytes[174]));
 		assertEquals("t176,x", text(GameEngine.stringBytesB[0]));
 		assertEquals(352, GameEngine.stringIndices[0]);
 		assertEquals("t193,x", text(GameEngine.stringBytesB[17]));
 		assertEquals(386, GameEngine.stringIndices[17]);
 		assertEquals("t194", text(GameEngine.stringBytesC[0]));
-		assertEquals("t202", text(GameEngine.stringBytesC[8]));
+		assertEquals("t203", text(GameEngine.stringBytesC[9]));
 	}
 
 	@Test
