@@ -3,8 +3,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.midlet.MIDlet;
-
 public final class LocaleStrings
 {
     private static String[] stringCache;
@@ -18,7 +16,7 @@ public final class LocaleStrings
     {
 	String finalLocale;
 
-	if( (finalLocale = ((MIDlet)GameEngine.midlet).getAppProperty("Force-Locale")) == null )
+	if( (finalLocale = GameEngine.midlet.getAppProperty("Force-Locale")) == null )
 	{
 	    try
 	    {
