@@ -191,11 +191,11 @@ public final class LocaleStrings
 
     private static short readShort(DataInput input) throws IOException
     {
-	final byte lowWord = input.readByte();
-	final byte highWord = input.readByte();
+	final byte lowByte = input.readByte();
+	final byte highByte = input.readByte();
 
 	// Little-endian: low byte first, with the high byte's sign kept.
-	return (short)((highWord << 8) | (lowWord & 0xFF));
+	return (short)((highByte << 8) | (lowByte & 0xFF));
     }
 
     private static String readString(DataInputStream stream) throws IOException
