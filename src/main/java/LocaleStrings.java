@@ -14,24 +14,24 @@ public final class LocaleStrings
      */
     public static final String getLocale()
     {
-	String finalLocale;
+	String locale;
 
-	if( (finalLocale = GameEngine.midlet.getAppProperty("Force-Locale")) == null )
+	if( (locale = GameEngine.midlet.getAppProperty("Force-Locale")) == null )
 	{
 	    try
 	    {
-		finalLocale = System.getProperty("microedition.locale");
+		locale = System.getProperty("microedition.locale");
 	    }
 	    catch(Exception e)
 	    {
-		finalLocale = null;
+		locale = null;
 	    }
 	}
-	if( finalLocale == null )
+	if( locale == null )
 	{
-	    finalLocale = "en";
+	    locale = "en";
 	}
-	return finalLocale.substring(0,2);
+	return locale.substring(0,2);
     }
 
     /**
@@ -58,7 +58,7 @@ public final class LocaleStrings
     }
 
     /**
-     * Fills 175 strings, skips one, then 18 "text,number" entries and 10 plain strings, the last
+     * Fills 175 strings, skips one, then 18 "text,finalNum" entries and 10 plain strings, the last
      * at 203. Always returns null.
      */
     public static final String[] loadStringTable(InputStream input) throws IOException
