@@ -93,8 +93,7 @@ public final class LocaleStrings
 	    	// Everything after the last comma is parsed as an int, e.g. "Go,12" stores 12 and
 	    	// keeps "Go".
 	    	int stringDataPos = stringData.lastIndexOf(',');
-	    	int finalNum = Integer.parseInt(stringData.substring(stringDataPos+1));
-	    	GameEngine.stringIndices[stringCount - 176] = finalNum;
+	    	GameEngine.stringIndices[stringCount - 176] = Integer.parseInt(stringData.substring(stringDataPos+1));
 	    	stringData = stringData.substring(0,stringDataPos);
 	    	
 		    GameEngine.stringBytesB[stringCount++ - 176] = encodeString(stringData);
@@ -105,8 +104,7 @@ public final class LocaleStrings
 		}
 	    while( stringCount < 204 )
 	    {
-	    	String s = readString(dis);
-		    GameEngine.stringBytesC[stringCount++ - 194] = encodeString(s);
+		    GameEngine.stringBytesC[stringCount++ - 194] = encodeString(readString(dis));
 	    }		    
 	}
 	catch (Exception e)
