@@ -68,8 +68,7 @@ public interface TableData
 	static int[] createCosTable()
 	{
 		final byte[] byteArr = {1,1,1,0,0,1,1,1};
-		final int[] intArr = {16384,12288,0,-12288,-16384,-12288,0,12288};
-		return intArr;
+		return new int[] {16384,12288,0,-12288,-16384,-12288,0,12288};
 	}
 
 	/**
