@@ -58,7 +58,7 @@ public final class LocaleStrings
     }
 
     /**
-     * Fills 175 strings, skips one, then 18 "text,finalNum" entries and 10 plain strings, the last
+     * Fills 175 strings, skips one, then 18 "text,number" entries and 10 plain strings, the last
      * at 203. Always returns null.
      */
     public static final String[] loadStringTable(InputStream input) throws IOException
